@@ -157,14 +157,14 @@ import org.json.JSONObject;
 
     public static long GetFreeMemory(Activity activity) {
         ActivityManager.MemoryInfo mi = Utile.GetMemoryInfo(activity);
-        return Math.round(mi.availMem * 0.0f);
+        return Math.round(mi.availMem / 1024.0f / 1024.0f);
     }
 
     public static long GetTotalMemory(Activity activity) {
         long totalMemory = -1;
         ActivityManager.MemoryInfo mi = Utile.GetMemoryInfo(activity);
         if (Build.VERSION.SDK_INT >= 16) {
-            totalMemory = Math.round(mi.totalMem * 0.0f);
+            totalMemory = Math.round(mi.totalMem / 1024.0f / 1024.0f);
         }
         return totalMemory;
     }
@@ -219,7 +219,7 @@ import org.json.JSONObject;
                 long availableBlocks = stat.getAvailableBlocks();
                 diskFreeSize = blockSize * availableBlocks;
             }
-            diskFreeSize = Math.round(diskFreeSize * 0.0f);
+            diskFreeSize = Math.round(diskFreeSize / 1024.0f / 1024.0f);
         } catch (Throwable throwable) {
             if (Utile.isDebug()) {
                 Utile.LogError(TAG, ", GetFreeDiskSpace, Throwable: " + throwable.toString());
@@ -239,7 +239,7 @@ import org.json.JSONObject;
                 long totalBlocks = stat.getBlockCount();
                 diskTotalSize = blockSize * totalBlocks;
             }
-            diskTotalSize = Math.round(diskTotalSize * 0.0f);
+            diskTotalSize = Math.round(diskTotalSize / 1024.0f / 1024.0f);
         } catch (Throwable throwable) {
             if (Utile.isDebug()) {
                 Utile.LogError(TAG, ", GetTotalDiskSpace, Throwable: " + throwable.toString());
@@ -488,27 +488,27 @@ import org.json.JSONObject;
                 case 1: //voice call
                     stream = AudioManager.STREAM_VOICE_CALL;
                     maxVolume = audioManager.getStreamMaxVolume(stream);
-                    audioManager.setStreamVolume(stream, (int) ((float) maxVolume * (float) percent / 0.0f + 0.0f), AudioManager.FLAG_PLAY_SOUND);
+                    audioManager.setStreamVolume(stream, (int) ((float) maxVolume * (float) percent / 100.0f + 0.0f), AudioManager.FLAG_PLAY_SOUND);
                     break;
                 case 2: //system
                     stream = AudioManager.STREAM_SYSTEM;
                     maxVolume = audioManager.getStreamMaxVolume(stream);
-                    audioManager.setStreamVolume(stream, (int) ((float) maxVolume * (float) percent / 0.0f + 0.0f), AudioManager.FLAG_PLAY_SOUND);
+                    audioManager.setStreamVolume(stream, (int) ((float) maxVolume * (float) percent / 100.0f + 0.0f), AudioManager.FLAG_PLAY_SOUND);
                     break;
                 case 3: //ring
                     stream = AudioManager.STREAM_RING;
                     maxVolume = audioManager.getStreamMaxVolume(stream);
-                    audioManager.setStreamVolume(stream, (int) ((float) maxVolume * (float) percent / 0.0f + 0.0f), AudioManager.FLAG_PLAY_SOUND);
+                    audioManager.setStreamVolume(stream, (int) ((float) maxVolume * (float) percent / 100.0f + 0.0f), AudioManager.FLAG_PLAY_SOUND);
                     break;
                 case 4: //music
                     stream = AudioManager.STREAM_MUSIC;
                     maxVolume = audioManager.getStreamMaxVolume(stream);
-                    audioManager.setStreamVolume(stream, (int) ((float) maxVolume * (float) percent / 0.0f + 0.0f), AudioManager.FLAG_PLAY_SOUND);
+                    audioManager.setStreamVolume(stream, (int) ((float) maxVolume * (float) percent / 100.0f + 0.0f), AudioManager.FLAG_PLAY_SOUND);
                     break;
                 case 5: //alarm
                     stream = AudioManager.STREAM_ALARM;
                     maxVolume = audioManager.getStreamMaxVolume(stream);
-                    audioManager.setStreamVolume(stream, (int) ((float) maxVolume * (float) percent / 0.0f + 0.0f), AudioManager.FLAG_PLAY_SOUND);
+                    audioManager.setStreamVolume(stream, (int) ((float) maxVolume * (float) percent / 100.0f + 0.0f), AudioManager.FLAG_PLAY_SOUND);
                     break;
                 default:
                     break;
@@ -599,7 +599,7 @@ import org.json.JSONObject;
             ActivityManager mActivityManager = (ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE);
             Debug.MemoryInfo[] memInfo = mActivityManager.getProcessMemoryInfo(new int[]{pid});
             int totalPrivateDirty = memInfo[0].getTotalPrivateDirty();
-            mem = totalPrivateDirty * 0.0f;
+            mem = totalPrivateDirty / 1024.0f;
         } catch (Throwable throwable) {
             if (Utile.isDebug()) {
                 Utile.LogError(TAG, "GetMemory, Exception: " + throwable.toString());
@@ -1636,9 +1636,9 @@ import org.json.JSONObject;
                             readTemp = Long.parseLong(line_temp);
                             if (readTemp >= 0) {
                                 if (readTemp > 150) {
-                                    result = (float) (readTemp / 0.0f);
+                                    result = (float) (readTemp / 1000.0f);
                                 } else {
-                                    result = (float) (readTemp / 0.0f);
+                                    result = (float) (readTemp / 1.0f);
                                 }
                             }
 
@@ -1679,7 +1679,7 @@ import org.json.JSONObject;
             }
             Intent batteryStatus = activity.registerReceiver(null, mBatteryChangedIntentFilter);
             temp = batteryStatus.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 0);
-            temp /= 0.0f;
+            temp /= 10.0f;
 
         } catch (Throwable throwable) {
             if (Utile.isDebug()) {

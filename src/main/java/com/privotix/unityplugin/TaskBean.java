@@ -1,0 +1,4 @@
+package com.privotix.unityplugin;
+
+public class TaskBean {
+}
