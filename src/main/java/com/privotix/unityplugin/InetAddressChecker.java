@@ -9,14 +9,12 @@ import java.net.InetAddress;
 public class InetAddressChecker {
 
     private static final String TAG = "InetAddressChecker";
-    private final Context mContext;
     private final String mIpAddress;
     private final int mTimeoutMs;
     private String mGameObjectName = "";
     private String mMethodName = "";
 
     public InetAddressChecker(Context context, String ipAddress, int timeoutMs) {
-        mContext = context;
         mIpAddress = ipAddress;
         mTimeoutMs = timeoutMs;
     }
