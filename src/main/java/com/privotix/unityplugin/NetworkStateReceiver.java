@@ -56,7 +56,7 @@ public class NetworkStateReceiver extends BroadcastReceiver {
             json.put("mobile", String.valueOf(mMobileConnected));
             json.put("vpn", String.valueOf(mVPNConnected));
             String state = json.toString();
-            for (NetworkStateChangedCallback callback : new ArrayList<NetworkStateChangedCallback>(mListeners)) {
+            for (NetworkStateChangedCallback callback : mListeners) {
                 callback.OnNetworkStateChanged(state);
             }
         } catch (Throwable throwable) {

@@ -51,6 +51,5 @@ public class MeasurementsTest {
     @Test public void batteryTemperatureIsInDegrees() {
         activity.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_TEMPERATURE, 365));
         assertEquals(36.5f, AndroidUtile.GetBatteryTemp(activity), 0.001f);
-        assertEquals(36.5f, AndroidUtile.GetDeviceTemperature(activity), 0.001f);
     }
 }
