@@ -1010,6 +1010,7 @@ import org.json.JSONObject;
                             }
                             i += 1;
                         }
+                        process.destroy();
                     } catch (Exception e) {
                         tag = failTag;
                         if (brReader != null) {
@@ -1089,8 +1090,9 @@ import org.json.JSONObject;
     public static void closeLocalSocket(String address) {
 
         try {
-            if ((localSocket != null) && !localSocket.isClosed()) {
+            if ((localSocket != null) && localSocket.isConnected()) {
                 localSocket.close();
+                localSocket = new LocalSocket();
             }
         } catch (IOException e) {
         }
@@ -1117,6 +1119,11 @@ import org.json.JSONObject;
                 Utile.LogError(TAG, "localSocket:ConnectServerSocket4,error" + e.toString());
             }
             return false;
+        } finally {
+            try {
+                serverSocket.close();
+            } catch (IOException e) {
+            }
         }
     }
 
@@ -1566,7 +1573,7 @@ import org.json.JSONObject;
 
         try {
             //读入内容
-            InputStream is = connection.getInputStream();
+            InputStream is = connection.getErrorStream() != null ? connection.getErrorStream() : connection.getInputStream();
 
             BufferedReader in = null;
             if (charset != null && !charset.isEmpty()) {
@@ -1622,6 +1629,7 @@ import org.json.JSONObject;
                 InputStreamReader ir_type = new InputStreamReader(new FileInputStream("/sys/class/thermal/thermal_zone" + i + "/type"));
                 BufferedReader br_type = new BufferedReader(ir_type);
                 String line_type = br_type.readLine();
+                br_type.close();
                 if (line_type != null) {
                     text = line_type;
                 }
@@ -1631,6 +1639,7 @@ import org.json.JSONObject;
                         InputStreamReader ir_temp = new InputStreamReader(new FileInputStream("/sys/class/thermal/thermal_zone" + i + "/temp"));
                         BufferedReader br_temp = new BufferedReader(ir_temp);
                         String line_temp = br_temp.readLine();
+                        br_temp.close();
                         long readTemp = 0;
                         if (line_temp != null) {
                             readTemp = Long.parseLong(line_temp);
@@ -1863,6 +1872,7 @@ import org.json.JSONObject;
             MediaMetadataRetriever mmr = new MediaMetadataRetriever();
             mmr.setDataSource(path);
             duration = Integer.parseInt(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+            mmr.release();
         } catch (Exception ex) {
             if (Utile.isDebug()) {
                 Utile.LogError(TAG, "GetVideoDuration, Exception: " + ex.toString());

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.media.MediaMetadataRetriever;
+import android.net.LocalSocket;
 import android.os.BatteryManager;
 import android.os.Environment;
 import android.os.Process;
@@ -189,7 +190,7 @@ public class DeviceJobsTest {
             AndroidUtile.HttpVerify(activity, base + "/gzip", "{\"token\":\"b2\"}", "Http", "OnGzip");
             assertEquals("posted {\"token\":\"b2\"}", UnityMessages.await("Http.OnGzip"));
             AndroidUtile.HttpVerify(activity, base + "/missing", "{}", "Http", "OnMissing");
-            assertEquals("", UnityMessages.await("Http.OnMissing"));
+            assertEquals("posted {}\n", UnityMessages.await("Http.OnMissing"));
 
             // nothing listens on port 1
             AndroidUtile.HttpsVerify(activity, "https://127.0.0.1:1/verify", "127.0.0.1", "{}", "Https", "OnVerify");
@@ -197,6 +198,22 @@ public class DeviceJobsTest {
         } finally {
             server.stop(0);
         }
+    }
+
+    @Test public void closedLocalSocketIsNotReused() {
+        final boolean[] closed = {false};
+        AndroidUtile.localSocket = new LocalSocket() {
+            @Override public boolean isConnected() {
+                return true; // as LocalSocket's own flag, which close() leaves set
+            }
+            @Override public void close() {
+                closed[0] = true;
+            }
+        };
+        AndroidUtile.closeLocalSocket("perfsdkmon");
+        assertTrue(closed[0]);
+        // nothing listens here, so a fresh connect fails
+        assertFalse(AndroidUtile.ConnectLocalSocket("perfsdkmon"));
     }
 
     @Test public void notificationStatusFollowsTheSetting() {
