@@ -163,7 +163,7 @@ import org.json.JSONObject;
     public static long GetTotalMemory(Activity activity) {
         long totalMemory = -1;
         ActivityManager.MemoryInfo mi = Utile.GetMemoryInfo(activity);
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             totalMemory = Math.round(mi.totalMem / 1024.0f / 1024.0f);
         }
         return totalMemory;
@@ -212,7 +212,7 @@ import org.json.JSONObject;
         long diskFreeSize = 1024; //1k
         try {
             StatFs stat = new StatFs(Environment.getDataDirectory().getPath());
-            if (Build.VERSION.SDK_INT >= 18) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 diskFreeSize = stat.getAvailableBytes();
             } else {
                 long blockSize = stat.getBlockSize();
@@ -232,7 +232,7 @@ import org.json.JSONObject;
         long diskTotalSize = 1024; //1k
         try {
             StatFs stat = new StatFs(Environment.getDataDirectory().getPath());
-            if (Build.VERSION.SDK_INT >= 18) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 diskTotalSize = stat.getTotalBytes();
             } else {
                 long blockSize = stat.getBlockSize();
@@ -254,11 +254,11 @@ import org.json.JSONObject;
             WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
             Display display = wm.getDefaultDisplay();
             int tempInt = display.getWidth();
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 Point point = new Point();
                 display.getRealSize(point);
                 width = point.x;
-            } else if (Build.VERSION.SDK_INT >= 13) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
                 Point point = new Point();
                 display.getSize(point);
                 width = point.x;
@@ -279,11 +279,11 @@ import org.json.JSONObject;
             WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
             Display display = wm.getDefaultDisplay();
             int tempInt = display.getHeight();
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 Point point = new Point();
                 display.getRealSize(point);
                 height = point.y;
-            } else if (Build.VERSION.SDK_INT >= 13) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
                 Point point = new Point();
                 display.getSize(point);
                 height = point.y;
@@ -374,7 +374,7 @@ import org.json.JSONObject;
             activity.runOnUiThread(new Runnable() {
                 @Override public void run() {
                     try {
-                        if (Build.VERSION.SDK_INT < 11) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                             android.text.ClipboardManager clipboard = (android.text.ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
                             clipboard.setText(content);
                         } else {
@@ -873,7 +873,7 @@ import org.json.JSONObject;
             path = data.getPath();
             absolutePath = data.getAbsolutePath();
             StatFs sf = new StatFs(path);
-            if (Build.VERSION.SDK_INT >= 18) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 availableBytes = sf.getAvailableBytes();
                 totalBytes = sf.getTotalBytes();
             } else {
@@ -931,7 +931,7 @@ import org.json.JSONObject;
                 absolutePath = SDCardDir.getAbsolutePath();
 
                 StatFs sf = new StatFs(path);
-                if (Build.VERSION.SDK_INT >= 18) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                     availableBytes = sf.getAvailableBytes();
                     totalBytes = sf.getTotalBytes();
                 } else {
@@ -1196,7 +1196,7 @@ import org.json.JSONObject;
             }
         }
 
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             getPackageTotalSizeAndroidGtO(activity, pkgName, gameObjectName);
         } else {
             PackageManager packageManager = activity.getPackageManager();
@@ -1598,7 +1598,7 @@ import org.json.JSONObject;
 
     public static Uri GetFileUri(Activity activity, File file) {
         Uri fileUri = null;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             fileUri =
                 FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider",
                     file);

@@ -107,7 +107,7 @@ public class Utile {
     }
 
     public static String getABI() {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             return Build.SUPPORTED_ABIS[0];
         }
         return Build.CPU_ABI;
