@@ -253,7 +253,6 @@ import org.json.JSONObject;
         try {
             WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
             Display display = wm.getDefaultDisplay();
-            int tempInt = display.getWidth();
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 Point point = new Point();
                 display.getRealSize(point);
@@ -278,7 +277,6 @@ import org.json.JSONObject;
         try {
             WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
             Display display = wm.getDefaultDisplay();
-            int tempInt = display.getHeight();
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 Point point = new Point();
                 display.getRealSize(point);
@@ -325,7 +323,7 @@ import org.json.JSONObject;
 
     public static int px2dip(Context context, float pxValue) {
         final float scale = context.getResources().getDisplayMetrics().density;
-        return (int) (pxValue / scale + 0.0f);
+        return (int) (pxValue / scale);
     }
 
     public static float GetScreenDensity(Context context) {
@@ -395,7 +393,6 @@ import org.json.JSONObject;
                 Utile.LogError(TAG, "CopyTextToClipboard, error: " + throwable.toString());
             }
         }
-        return;
     }
 
     public static int GetGooglePlayServicesVersionCode(Activity activity) {
@@ -488,27 +485,27 @@ import org.json.JSONObject;
                 case 1: //voice call
                     stream = AudioManager.STREAM_VOICE_CALL;
                     maxVolume = audioManager.getStreamMaxVolume(stream);
-                    audioManager.setStreamVolume(stream, (int) ((float) maxVolume * (float) percent / 100.0f + 0.0f), AudioManager.FLAG_PLAY_SOUND);
+                    audioManager.setStreamVolume(stream, (int) ((float) maxVolume * percent / 100.0f), AudioManager.FLAG_PLAY_SOUND);
                     break;
                 case 2: //system
                     stream = AudioManager.STREAM_SYSTEM;
                     maxVolume = audioManager.getStreamMaxVolume(stream);
-                    audioManager.setStreamVolume(stream, (int) ((float) maxVolume * (float) percent / 100.0f + 0.0f), AudioManager.FLAG_PLAY_SOUND);
+                    audioManager.setStreamVolume(stream, (int) ((float) maxVolume * percent / 100.0f), AudioManager.FLAG_PLAY_SOUND);
                     break;
                 case 3: //ring
                     stream = AudioManager.STREAM_RING;
                     maxVolume = audioManager.getStreamMaxVolume(stream);
-                    audioManager.setStreamVolume(stream, (int) ((float) maxVolume * (float) percent / 100.0f + 0.0f), AudioManager.FLAG_PLAY_SOUND);
+                    audioManager.setStreamVolume(stream, (int) ((float) maxVolume * percent / 100.0f), AudioManager.FLAG_PLAY_SOUND);
                     break;
                 case 4: //music
                     stream = AudioManager.STREAM_MUSIC;
                     maxVolume = audioManager.getStreamMaxVolume(stream);
-                    audioManager.setStreamVolume(stream, (int) ((float) maxVolume * (float) percent / 100.0f + 0.0f), AudioManager.FLAG_PLAY_SOUND);
+                    audioManager.setStreamVolume(stream, (int) ((float) maxVolume * percent / 100.0f), AudioManager.FLAG_PLAY_SOUND);
                     break;
                 case 5: //alarm
                     stream = AudioManager.STREAM_ALARM;
                     maxVolume = audioManager.getStreamMaxVolume(stream);
-                    audioManager.setStreamVolume(stream, (int) ((float) maxVolume * (float) percent / 100.0f + 0.0f), AudioManager.FLAG_PLAY_SOUND);
+                    audioManager.setStreamVolume(stream, (int) ((float) maxVolume * percent / 100.0f), AudioManager.FLAG_PLAY_SOUND);
                     break;
                 default:
                     break;
@@ -1270,8 +1267,7 @@ import org.json.JSONObject;
 
                         long appBytes = storageStats.getAppBytes();//应用的大小
 
-                        long totalsize = appBytes;
-                        final String sizestr = Formatter.formatFileSize(activity, totalsize);
+                        final String sizestr = Formatter.formatFileSize(activity, appBytes);
 
                         activity.runOnUiThread(new Runnable() {
 
@@ -1443,8 +1439,7 @@ import org.json.JSONObject;
                         if (Utile.isDebug()) {
                             Utile.LogError(TAG, "HttpVerify, responseCode = " + responseCode);
                         }
-                        String errorContent = null;
-                        errorContent = getHttpConnectionResult(connection, null);
+                        String errorContent = getHttpConnectionResult(connection, null);
                         UnityPlayer.UnitySendMessage(gameObject, methodName, errorContent);
                     }
                 } catch (Throwable exception) {
@@ -1645,9 +1640,9 @@ import org.json.JSONObject;
                             readTemp = Long.parseLong(line_temp);
                             if (readTemp >= 0) {
                                 if (readTemp > 150) {
-                                    result = (float) (readTemp / 1000.0f);
+                                    result = readTemp / 1000.0f;
                                 } else {
-                                    result = (float) (readTemp / 1.0f);
+                                    result = readTemp;
                                 }
                             }
 
@@ -1659,7 +1654,6 @@ import org.json.JSONObject;
                 if (success) {
                     break;
                 }
-                br_type.close();
             }
         } catch (FileNotFoundException fnfe) {
             if (Utile.isDebug()) {
