@@ -306,8 +306,8 @@ import org.json.JSONObject;
                 int x = Integer.parseInt(field.get(obj).toString());
                 statusbarHeight = Resources.getSystem().getDimensionPixelSize(x);
                 statusbarHeight = px2dip(context, statusbarHeight);
-            } catch (Exception e1) {
-                e1.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
 
             Utile.LogError(TAG, ", GetStatusBarHeight, status_bar_height: " + statusbarHeight);
@@ -593,8 +593,8 @@ import org.json.JSONObject;
         float mem = 0.0f;
         try {
             int pid = android.os.Process.myPid();
-            ActivityManager mActivityManager = (ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE);
-            Debug.MemoryInfo[] memInfo = mActivityManager.getProcessMemoryInfo(new int[]{pid});
+            ActivityManager activityManager = (ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE);
+            Debug.MemoryInfo[] memInfo = activityManager.getProcessMemoryInfo(new int[]{pid});
             int totalPrivateDirty = memInfo[0].getTotalPrivateDirty();
             mem = totalPrivateDirty / 1024.0f;
         } catch (Throwable throwable) {
@@ -988,7 +988,7 @@ import org.json.JSONObject;
         checker.check();
     }
 
-    public static void RuntimeExecAsync(Context context, final String ipAddressString, final String successTag, final String failTag) {
+    public static void RuntimeExecAsync(Context context, final String command, final String successTag, final String failTag) {
         Thread thread = new Thread() {
             @Override public void run() {
                 String tag = successTag;
@@ -996,7 +996,7 @@ import org.json.JSONObject;
                 try {
                     BufferedReader brReader = null;
                     try {
-                        Process process = Runtime.getRuntime().exec(ipAddressString);
+                        Process process = Runtime.getRuntime().exec(command);
                         brReader = new BufferedReader(new InputStreamReader(process.getInputStream()));
 
                         String data;
@@ -1278,18 +1278,18 @@ import org.json.JSONObject;
                                 }
                             }
                         });
-                    } catch (IllegalAccessException e2) {
-                        e2.printStackTrace();
-                    } catch (InvocationTargetException e2) {
-                        e2.printStackTrace();
-                    } catch (NoSuchMethodException e2) {
-                        e2.printStackTrace();
-                    } catch (PackageManager.NameNotFoundException e2) {
-                        e2.printStackTrace();
-                    } catch (IOException e2) {
-                        e2.printStackTrace();
-                    } catch (Throwable throwable1) {
-                        throwable1.printStackTrace();
+                    } catch (IllegalAccessException e) {
+                        e.printStackTrace();
+                    } catch (InvocationTargetException e) {
+                        e.printStackTrace();
+                    } catch (NoSuchMethodException e) {
+                        e.printStackTrace();
+                    } catch (PackageManager.NameNotFoundException e) {
+                        e.printStackTrace();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    } catch (Throwable throwable) {
+                        throwable.printStackTrace();
                     }
                 }
             }
@@ -1692,18 +1692,18 @@ import org.json.JSONObject;
         return temp;
     }
 
-    public static boolean GetNotificationStatus(Activity mContext) {
+    public static boolean GetNotificationStatus(Activity activity) {
         boolean result = false;
         try {
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
                 NotificationManager manager =
-                    (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
+                    (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
                 result = manager.areNotificationsEnabled();
             } else {
                 if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
-                    AppOpsManager mAppOps = (AppOpsManager) mContext.getSystemService(Context.APP_OPS_SERVICE);
-                    ApplicationInfo appInfo = mContext.getApplicationInfo();
-                    String pkg = mContext.getApplicationContext().getPackageName();
+                    AppOpsManager appOps = (AppOpsManager) activity.getSystemService(Context.APP_OPS_SERVICE);
+                    ApplicationInfo appInfo = activity.getApplicationInfo();
+                    String pkg = activity.getApplicationContext().getPackageName();
                     int uid = appInfo.uid;
 
                     try {
@@ -1712,7 +1712,7 @@ import org.json.JSONObject;
                             Integer.TYPE, Integer.TYPE, String.class);
                         Field opPostNotificationValue = appOpsClass.getDeclaredField("OP_POST_NOTIFICATION");
                         int value = (Integer) opPostNotificationValue.get(Integer.class);
-                        result = ((Integer) checkOpNoThrowMethod.invoke(mAppOps, value, uid, pkg) == AppOpsManager.MODE_ALLOWED);
+                        result = ((Integer) checkOpNoThrowMethod.invoke(appOps, value, uid, pkg) == AppOpsManager.MODE_ALLOWED);
                     } catch (Exception e) {
                         if (Utile.isDebug()) {
                             Utile.LogWarn(TAG,
